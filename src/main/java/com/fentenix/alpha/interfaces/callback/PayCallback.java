@@ -1,0 +1,14 @@
+package com.fentenix.alpha.interfaces.callback;
+
+import java.io.Serializable;
+
+/**
+ * Extends Serializable, so implementations and the fields they hold must be serializable.
+ */
+public interface PayCallback extends Serializable {
+	public void onPayCancel(int paramInt);
+
+	public void onPayFail(String paramString);
+
+	public void onPaySuccess();
+}
