@@ -21,7 +21,7 @@ public final class PribetraRoutes {
 		return "out_trade_no=\"" + token + "\"&subject=\"pribetra\"";
 	}
 
-	private static void order(HttpExchange exchange) throws IOException {
+	public static void order(HttpExchange exchange) throws IOException {
 		String token = "";
 		String query = exchange.getRequestURI().getRawQuery();
 		for (String pair : query == null ? new String[0] : query.split("&")) {
