@@ -28,8 +28,8 @@ import com.qihoo.gamecenter.gamepush.notification.task.DownloadTask;
 import com.qihoo.gamecenter.gamepush.notification.task.PushReporter;
 import com.qihoo.gamecenter.sdk.common.PushHost;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.util.DebugLog;
-import com.qihoo.gamecenter.sdk.common.util.FileUtils;
+import com.qihoo.gamecenter.sdk.common.utils.DebugLog;
+import com.qihoo.gamecenter.sdk.common.utils.FileUtils;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.QPushHandleService;
 
@@ -240,11 +240,6 @@ public class PushNotificationManager {
                             PendingIntent.FLAG_UPDATE_CURRENT);
         }
         nBuilder.setFullScreenIntent(openPendingIntent, true);
-        Notification notification = nBuilder.build();
-        notification.when = System.currentTimeMillis();
-        notification.tickerText = pushContentEntity.getTitle();
-        notification.defaults = Notification.DEFAULT_LIGHTS;
-        notification.setLatestEventInfo(context, pushContentEntity.getTitle().trim(), pushContentEntity.getContent().trim(), openPendingIntent);
         Bitmap web_bitmap = loadBitmap(pushContentEntity.getIconPath());
         Drawable draw = null;
         if (web_bitmap == null || web_bitmap.isRecycled()) {
@@ -256,6 +251,11 @@ public class PushNotificationManager {
         if (web_bitmap != null && !web_bitmap.isRecycled()) {
             nBuilder.setLargeIcon(web_bitmap);
         }
+        Notification notification = nBuilder.build();
+        notification.when = System.currentTimeMillis();
+        notification.tickerText = pushContentEntity.getTitle();
+        notification.defaults = Notification.DEFAULT_LIGHTS;
+        notification.setLatestEventInfo(context, pushContentEntity.getTitle().trim(), pushContentEntity.getContent().trim(), openPendingIntent);
 
         // -1 is Notification.STREAM_DEFAULT.
         notification.audioStreamType = -1;
@@ -266,7 +266,7 @@ public class PushNotificationManager {
                     pushContentEntity.getSoundPath()));
         } else {
             // With no downloaded sound file, the system default sound is used.
-            notification.defaults = Notification.DEFAULT_SOUND;
+            notification.defaults |= Notification.DEFAULT_SOUND;
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         return notification;
@@ -333,7 +333,7 @@ public class PushNotificationManager {
             nBuilder.setSound(Uri.fromFile(new File(
                     pushContentEntity.getSoundPath())), -1);
         } else {
-            nBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            nBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
         }
         nBuilder.setAutoCancel(true);
 
