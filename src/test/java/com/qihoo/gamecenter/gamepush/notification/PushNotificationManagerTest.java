@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.gamepush.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class PushNotificationManagerTest {
 		return shadowOf(nm).getNotification(id);
 	}
 
-	// R is built with the SDK core (issue 3), so the test looks ids up by name as the code does
+	// R stays out of the build until the SDK core (issue 3) compiles: look ids up by name as the code does
 	private int res(String name, String type) {
 		return app.getResources().getIdentifier(name, type, app.getPackageName());
 	}
@@ -109,6 +110,7 @@ public class PushNotificationManagerTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		PushContentEntity p = push("p1", 1);
+		p.headsUp = true;
 		p.iconUrl = png.toURI().toString();
 		p.soundUrl = fileUrl("ding", new byte[] {1, 2, 3});
 		Notification n = show(p, 650);
@@ -119,6 +121,8 @@ public class PushNotificationManagerTest {
 		assertEquals("Content", ((TextView) v.findViewById(res("pushContentTV", "id"))).getText().toString());
 		assertTrue(((TextView) v.findViewById(res("pushTsTv", "id"))).getText().toString().matches("\\d{1,2}:\\d\\d"));
 		assertNotNull(((ImageView) v.findViewById(res("puchIconImg", "id"))).getDrawable());
+		assertEquals(" Title ", ((TextView) n.headsUpContentView.apply(app, new FrameLayout(app))
+				.findViewById(res("pushTitleTV", "id"))).getText().toString());
 		assertEquals(3, new File(n.sound.getPath()).length());
 
 		ShadowPendingIntent click = shadowOf(n.contentIntent);
@@ -132,6 +136,7 @@ public class PushNotificationManagerTest {
 		assertEquals("sdk-p1", reports.get(0)[0]);
 		assertEquals(3L, reports.get(0)[1]);
 		assertEquals("p1", ((Map<?, ?>) reports.get(0)[2]).get("pushid"));
+		assertNull(((Map<?, ?>) reports.get(0)[2]).get("errmsg"));
 		assertEquals("360pushsdk_prefix_showed_succ", reports.get(1)[0]);
 		assertEquals("sdk-p1", ((Map<?, ?>) reports.get(1)[1]).get("push_sdk_id"));
 	}
