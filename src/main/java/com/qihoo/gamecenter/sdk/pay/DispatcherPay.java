@@ -13,7 +13,7 @@ import com.qihoo.gamecenter.sdk.common.SdkMessages;
 import com.qihoo.gamecenter.sdk.common.SdkModules;
 import com.qihoo.gamecenter.sdk.common.check.SdkStateChecker;
 import com.qihoo.gamecenter.sdk.common.config.StringLookup;
-import com.qihoo.gamecenter.sdk.common.data.SdkInfo;
+import com.qihoo.gamecenter.sdk.common.account.SdkInfo;
 import com.qihoo.gamecenter.sdk.common.utils.DebugLog;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.OrientationUtils;
@@ -22,7 +22,7 @@ import com.qihoo.gamecenter.sdk.hook.HookLog;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginDialogModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginPageModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginTaskModule;
-import com.qihoo.gamecenter.sdk.login.plugin.state.LoginState;
+import com.qihoo.gamecenter.sdk.login.plugin.util.LoginState;
 import com.qihoo.gamecenter.sdk.pay.autologin.PayAutoLoginModule;
 import com.qihoo.gamecenter.sdk.pay.modules.Pay;
 import com.qihoo.gamecenter.sdk.pay.modules.QihooCoinPayModule;
@@ -47,7 +47,7 @@ import com.qihoo.gamecenter.sdk.support.share3rd.ThirdPartyBbsModule;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.SinaWeiboModule;
 import com.qihoo.gamecenter.sdk.support.share3rd.sinaweibo.SinaWeiboShareModule;
 import com.qihoo.gamecenter.sdk.support.systemmessage.SystemMessage;
-import com.qihoo.gamecenter.sdk.support.url.PageUrlUtils;
+import com.qihoo.gamecenter.sdk.support.pageurl.PageUrlUtils;
 import com.qihoo.sdkplugging.host.ApkPluggingManager;
 
 import java.lang.ref.WeakReference;
@@ -247,9 +247,11 @@ public class DispatcherPay implements SdkDispatcher{
 			dispatcher = new WebPageModule();
 			break;
 		}
-		// Codes with no matching case leave dispatcher null, so no module runs.
+		// Codes with no matching case leave dispatcher null, so no module runs and the host closes.
 		if (dispatcher != null)
 			dispatcher.run(context, intent);
+		else
+			activity.finish();
 	}
 	/**
 	 * Same login gate as startOutSDK, but with no duplicate check, and LoginState can disable the

@@ -1,0 +1,7 @@
+package com.qihoo.gamecenter.sdk.common;
+
+/**
+ * Marks the host a module runs in (ContainerActivity, an Activity that is also an SdkCallbackHost).
+ */
+public interface SdkContext {
+}
