@@ -53,9 +53,10 @@ public class ProcessClearWrapper {
         long assetVersion = SharedPref.getBundleVersion(mContext, "libclearsdk.gzip");
         long newVerison = SharedPref.getGzipVersion(mContext, "libclearsdk_new.gzip");
 
-        // Comparisons are strict, so ties copy nothing. Example: internal 3, asset 5, new 4 copies
-        // the asset; internal 5, asset 5, new 4 copies neither.
-        if (assetVersion > interalVerison && assetVersion > newVerison) {
+        // Only a bundle newer than the internal one is copied, the asset where it ties with the
+        // new one. Example: internal 3, asset 5, new 5 copies the asset; internal 5, asset 5, new 4
+        // copies neither.
+        if (assetVersion > interalVerison && assetVersion >= newVerison) {
             ZipUpdate zu = new ZipUpdate(mContext);
             zu.copyAssetToFile();
             if (DEBUG)
