@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.fentenix.alpha.AppContextHolder;
 import com.fentenix.alpha.interfaces.network.protocol.schemas.Param_Schema;
+import com.fentenix.alpha.utils.Base64Util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -45,7 +47,7 @@ public class PreferencesHelper {
 	}
 
 	private String encrypt(String value) {
-		return "";
+		return Base64Util.encode(value.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void loadDefaultPreferences(Context context) {
@@ -55,7 +57,7 @@ public class PreferencesHelper {
 	}
 
 	private String decrypt(String value) {
-		return "";
+		return new String(Base64Util.decode(value), StandardCharsets.UTF_8);
 	}
 
 	public void clear() {

@@ -1,0 +1,7 @@
+package com.fentenix.alpha.interfaces.network.protocol.schemas;
+
+import java.io.Serializable;
+
+public class PayTypesSchema implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
