@@ -47,25 +47,12 @@ public class Matrix {
 		if (hostProxy != null) {
 			manager.unregister(hostProxy);
 		}
-		hostProxy = newHostProxy(activity);
-		if (hostProxy != null) {
-			manager.register(hostProxy);
-		}
+		hostProxy = new PluggingHostProxy(activity);
+		manager.register(hostProxy);
 		DisplayUtils.refresh(activity);
 		SdkStateChecker.setReady(true);
 		if (callBack != null) {
 			callBack.execute(activity, 2091, "{\"errno\":0}");
-		}
-	}
-
-	/** The proxy is made by name, as its part compiles only with the pay SDKs it calls. */
-	private static PluggingCommandCallback newHostProxy(Activity activity) {
-		try {
-			return (PluggingCommandCallback) Class.forName("com.qihoo.gamecenter.sdk.matrix.PluggingHostProxy")
-					.getConstructor(Activity.class).newInstance(activity);
-		} catch (ReflectiveOperationException e) {
-			DebugLog.d(TAG, "no plug-in host proxy: ", e);
-			return null;
 		}
 	}
 

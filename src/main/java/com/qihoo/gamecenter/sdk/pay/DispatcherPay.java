@@ -22,6 +22,7 @@ import com.qihoo.gamecenter.sdk.hook.HookLog;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginDialogModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginPageModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginTaskModule;
+import com.qihoo.gamecenter.sdk.login.plugin.modules.SocialAuthModule;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginState;
 import com.qihoo.gamecenter.sdk.pay.autologin.PayAutoLoginModule;
 import com.qihoo.gamecenter.sdk.pay.modules.Pay;
@@ -153,6 +154,10 @@ public class DispatcherPay implements SdkDispatcher{
 			break;
 		case 263:
 			dispatcher = new LoginTaskModule();
+			break;
+		case 271:
+		case 272:
+			dispatcher = new SocialAuthModule();
 			break;
 		// Both codes open the auto-login pay flow. The two extras are set before run() so the
 		// module can read them.
