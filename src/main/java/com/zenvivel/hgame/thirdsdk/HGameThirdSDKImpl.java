@@ -321,7 +321,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 		} else if (roleState.type == PTRoleInfo.ROLE_TYPE_UPGRADE) {
 			map.put("type", "levelUp");
 		} else if (roleState.type == PTRoleInfo.ROLE_TYPE_CREATE) {
-			map.put("type", "exitServer");
+			map.put("type", "createRole");
 		}
 
 		map.put("zoneid", roleState.serverid);
@@ -475,7 +475,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 	 * 360SDK角色信息
 	 *
 	 */
-	public class PTRoleInfo{
+	public static class PTRoleInfo{
 		/**
 		 * Values of the incoming "type" field; reportRoleInfo maps each one to an event name.
 		 */
