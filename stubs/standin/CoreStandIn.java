@@ -1,7 +1,5 @@
 package standin;
 
-import android.util.Log;
-
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * - the account service: signs in one local account and issues its qid, a new access token and
  *   the Q/T cookies; keeps each qid's real-name status (0 none, 2 registered);
  * - the billing service: every order is unpaid unless a test's own call marks it paid;
- * - the statistics service: keeps and logs the role events Matrix.statEventInfo hands on.
+ * - the statistics service: keeps and prints the role events Matrix.statEventInfo hands on.
  */
 public final class CoreStandIn {
 	public static final String ACCOUNT = "standin_user";
@@ -54,7 +52,7 @@ public final class CoreStandIn {
 
 	public static void statEvent(Map<String, String> event) {
 		statEvents.add(event);
-		Log.i("CoreStandIn", "stat event " + event);
+		System.out.println("[statistics stand-in] role event " + event);
 	}
 
 	public static List<Map<String, String>> statEvents() {
