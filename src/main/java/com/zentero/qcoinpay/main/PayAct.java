@@ -656,8 +656,8 @@ public class PayAct implements ActView,PayViewListener {
 				});
 			mPayMainPage.showLoading();
 			(autoRenew
-					? qcoinBuy.buildAutoPayRequest(orderNum,createOrderInfo.token,createOrderInfo.secKey)
-					: qcoinBuy.buildPayRequest(orderNum,createOrderInfo.token,createOrderInfo.secKey)).execute();
+					? qcoinBuy.buildAutoPayRequest(mmpwd,createOrderInfo.token,createOrderInfo.secKey)
+					: qcoinBuy.buildPayRequest(mmpwd,createOrderInfo.token,createOrderInfo.secKey)).execute();
 		}
 		
 	}
@@ -970,6 +970,7 @@ public class PayAct implements ActView,PayViewListener {
 		public void onResult(int statusCode, JSONObject obj) {
 			
 			if (statusCode == 2) {
+				mPayMainPage.hideLoading();
 				ToastUtil.show(mContainer, ResString.get(ResString.Id.net_io));
 			} else if (statusCode == 3) {
 				mPayMainPage.hideLoading();
