@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.data.SdkInfo;
+import com.qihoo.gamecenter.sdk.common.account.SdkInfo;
 import com.qihoo.gamecenter.sdk.common.utils.DisplayUtils;
 import com.qihoo.gamecenter.sdk.common.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.pay.component.LoadingDialog;
