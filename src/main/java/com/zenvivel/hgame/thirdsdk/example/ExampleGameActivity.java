@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.qihoo.sdkplugging.host.ApkPluggingManager;
 import com.zenvivel.hgame.thirdsdk.HGameResultCallback;
 import com.zenvivel.hgame.thirdsdk.HGameThirdSDKImpl;
 
 /**
  * An example game: drives HGameThirdSDKImpl through init, login, role report, pay and exit, each
- * step started by the callback before it, and prints every callback it gets.
+ * step started by the callback before it, and prints every callback it gets. After login it also
+ * plays a loaded pay plug-in (1,31), which asks the host through ApkPluggingManager whether the
+ * user is logged in (20004).
  */
 public class ExampleGameActivity extends Activity implements HGameResultCallback {
 	private HGameThirdSDKImpl sdk;
@@ -45,6 +48,12 @@ public class ExampleGameActivity extends Activity implements HGameResultCallback
 	@Override
 	public void onLoginSuccess(HGameThirdSDKImpl.PTLoginData loginData) {
 		print("onLoginSuccess " + loginData.toUrl());
+		ApkPluggingManager plugging = ApkPluggingManager.getInstance();
+		plugging.registerPlugin(1, 31, (main, sub, command, param) -> {
+			print("plug-in got command " + command + " " + param);
+			return null;
+		});
+		print("plug-in asks 20004 (logged in?): " + plugging.sendCommandToHost(1, 31, 20004, null));
 		sdk.reportRoleInfo("{\"type\":0,\"serverid\":\"1\",\"servername\":\"S1\",\"roleid\":\"r1\",\"rolename\":\"Hero\",\"rolelevel\":3}");
 		sdk.pay("{\"user_id\":\"r1\",\"user_name\":\"Hero\",\"app_order_id\":\"example-order-1\",\"amount\":\"600\","
 				+ "\"product_name\":\"60 gems\",\"product_id\":\"gems60\",\"product_count\":\"1\",\"exchange_rate\":\"10\","
