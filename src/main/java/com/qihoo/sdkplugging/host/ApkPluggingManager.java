@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * PluggingHostProxy that Matrix.setActivity registers) and the loaded plug-ins' callbacks, each
  * under its address (main and sub command). A plug-in sends its commands to the host with
  * sendCommandToHost; the host answers a plug-in with doPluggingCommand (by address) or
- * doPluginCommandFormHostToCurPlugin (the plug-in registered last).
+ * doPluginCommandFormHostToCurPlugin (the plug-in that sent the last command).
  */
 public class ApkPluggingManager {
 	private static final ApkPluggingManager instance = new ApkPluggingManager();
@@ -44,11 +44,9 @@ public class ApkPluggingManager {
 		}
 	}
 
-	/** Loads a plug-in's callback under its address; it becomes the current plug-in. */
+	/** Loads a plug-in's callback under its address. */
 	public void registerPlugin(int main, int sub, PluggingCommandCallback callback) {
 		plugins.put(key(main, sub), callback);
-		curMain = main;
-		curSub = sub;
 	}
 
 	public void unregisterPlugin(int main, int sub) {
@@ -59,8 +57,10 @@ public class ApkPluggingManager {
 		return plugins.containsKey(key(main, sub));
 	}
 
-	/** A plug-in's command to the host; null when no host is registered. */
+	/** A plug-in's command to the host, which makes it the current plug-in; null when no host is registered. */
 	public Object sendCommandToHost(int main, int sub, int command, Object param) {
+		curMain = main;
+		curSub = sub;
 		PluggingCommandCallback host = hostCallback;
 		return host == null ? null : host.doPluggingCommand(main, sub, command, param);
 	}
@@ -75,9 +75,9 @@ public class ApkPluggingManager {
 		return doPluggingCommand(curMain, curSub, command, param);
 	}
 
-	/** Hands the command to the plug-in at main/sub later, on the host's main thread. */
+	/** Hands the command, as from the plug-in at main/sub, to the host later, on its main thread. */
 	public void sendCommandToHostHandler(final int main, final int sub, final int command, final Object param) {
-		new Handler(Looper.getMainLooper()).post(() -> doPluggingCommand(main, sub, command, param));
+		new Handler(Looper.getMainLooper()).post(() -> sendCommandToHost(main, sub, command, param));
 	}
 
 	private static int key(int main, int sub) {

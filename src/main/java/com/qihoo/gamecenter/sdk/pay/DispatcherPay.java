@@ -22,6 +22,7 @@ import com.qihoo.gamecenter.sdk.hook.HookLog;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginDialogModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginPageModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.LoginTaskModule;
+import com.qihoo.gamecenter.sdk.login.plugin.modules.LogoutModule;
 import com.qihoo.gamecenter.sdk.login.plugin.modules.SocialAuthModule;
 import com.qihoo.gamecenter.sdk.login.plugin.util.LoginState;
 import com.qihoo.gamecenter.sdk.pay.autologin.PayAutoLoginModule;
@@ -154,6 +155,9 @@ public class DispatcherPay implements SdkDispatcher{
 			break;
 		case 263:
 			dispatcher = new LoginTaskModule();
+			break;
+		case 265:
+			dispatcher = new LogoutModule();
 			break;
 		case 271:
 		case 272:

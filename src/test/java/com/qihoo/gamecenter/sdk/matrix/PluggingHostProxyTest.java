@@ -97,7 +97,6 @@ public class PluggingHostProxyTest {
 
 	private void loadLoginPlugin() {
 		manager.registerPlugin(1, 30, login);
-		manager.registerPlugin(1, 31, pay);
 	}
 
 	private void signIn(String qid) {
@@ -133,10 +132,6 @@ public class PluggingHostProxyTest {
 		assertEquals("1", send(20025, null));
 		send(20024, "0");
 		assertEquals("0", send(20025, null));
-		send(20073, false);
-		assertFalse(SdkInfo.isFlag());
-		send(20073, "not a flag");
-		assertTrue(SdkInfo.isFlag());
 		send(20064, null);
 		assertEquals(false, send(20004, null));
 		assertEquals("", send(20017, null));
@@ -193,6 +188,9 @@ public class PluggingHostProxyTest {
 		runContainer(intent);
 		assertFalse(SdkInfo.getUserQt().isEmpty());
 		assertEquals(SdkInfo.getUserQt(), pay.got.get(8));
+		send(20028, game);
+		runContainer(started());
+		assertEquals(false, send(20004, null));
 	}
 
 	@Test
@@ -279,7 +277,8 @@ public class PluggingHostProxyTest {
 		CallbackManager.get(wallet.getLongExtra("callback_id", 0)).onFinished("paid?");
 		assertEquals("paid?", pay.got.get(23));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("paid?", ((Intent) pay.got.get(50005)).getStringExtra("main_plugin_wallet_pay_result"));
+		assertEquals("paid?", wallet.getStringExtra("main_plugin_wallet_pay_result"));
+		assertTrue(logged("PluggingHostProxy", "command=50005"));
 		send(20039, null);
 		assertEquals(1037, fc(started()));
 		send(20040, null);

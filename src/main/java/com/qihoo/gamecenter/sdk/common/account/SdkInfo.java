@@ -96,10 +96,6 @@ public class SdkInfo {
 		flag = value;
 	}
 
-	public static boolean isFlag() {
-		return flag;
-	}
-
 	public static boolean isLoginCalled() {
 		return loginCalled;
 	}

@@ -53,7 +53,7 @@ public class WxLoginHelper {
 		DebugLog.d("WxLoginHelper", "resp ", resp == null ? null : resp.errCode);
 		if (callback != null) {
 			callback.onResult(resp == null ? new WxLoginResult(0, "微信授权请求未发出", null)
-					: new WxLoginResult(1, resp.errStr, resp));
+					: new WxLoginResult(resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 0, resp.errStr, resp));
 		}
 	}
 }
