@@ -20,7 +20,10 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Form requests on a background thread, their replies handed to a Callback. */
+/**
+ * Form requests (POST, the only method callers use) on a background thread, their replies handed
+ * to a Callback on the UI thread.
+ */
 public class HttpHelper {
 
 	public enum HttpMethod {
@@ -56,7 +59,7 @@ public class HttpHelper {
 			int status = 1;
 			JSONObject obj = null;
 			try {
-				String body = send(method, url, params, headers, connectTimeout, readTimeout);
+				String body = post(url, params, connectTimeout, readTimeout);
 				try {
 					obj = new JSONObject(body);
 				} catch (JSONException notJson) {
@@ -72,12 +75,7 @@ public class HttpHelper {
 			}
 			final int code = status;
 			final JSONObject json = obj;
-			Runnable deliver = () -> callback.onResult(finished(context) ? -1 : code, json);
-			if (callbackOnMainThread) {
-				new Handler(Looper.getMainLooper()).post(deliver);
-			} else {
-				deliver.run();
-			}
+			new Handler(Looper.getMainLooper()).post(() -> callback.onResult(finished(context) ? -1 : code, json));
 		});
 	}
 
@@ -86,8 +84,8 @@ public class HttpHelper {
 				&& (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
 	}
 
-	private static String send(HttpMethod method, String url, Map<String, String> params,
-			Map<String, String> headers, int connectTimeout, int readTimeout) throws IOException {
+	private static String post(String url, Map<String, String> params, int connectTimeout, int readTimeout)
+			throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (form.length() > 0) {
@@ -96,22 +94,14 @@ public class HttpHelper {
 			form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
-		boolean post = method == HttpMethod.POST;
-		HttpURLConnection c = (HttpURLConnection) new URL(post ? url : url + "?" + form).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setConnectTimeout(connectTimeout);
 		c.setReadTimeout(readTimeout);
-		if (headers != null) {
-			for (Map.Entry<String, String> h : headers.entrySet()) {
-				c.setRequestProperty(h.getKey(), h.getValue());
-			}
-		}
 		try {
-			if (post) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(form.toString().getBytes("UTF-8"));
-				}
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes("UTF-8"));
 			}
 			if (c.getResponseCode() / 100 != 2) {
 				throw new IOException("HTTP " + c.getResponseCode() + " from " + url);
