@@ -1,6 +1,5 @@
 package com.fentenix.alpha.widget.dialog;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -20,10 +19,7 @@ public class ProgressDialogUtils {
 
 	public static void dismiss() {
 		if (dialog != null && dialog.isShowing()) {
-			Context context = dialog.getContext();
-			if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-				dialog.dismiss();
-			}
+			dialog.dismiss();
 		}
 		dialog = null;
 	}
