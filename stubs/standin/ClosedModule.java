@@ -17,6 +17,10 @@ public class ClosedModule implements SdkModules.StartModule, SdkModules.ExecuteM
 	public static final String CANCELLED = "{\"error_code\":-1}";
 	private final String answer;
 
+	public ClosedModule() {
+		this(CANCELLED);
+	}
+
 	public ClosedModule(String answer) {
 		this.answer = answer;
 	}

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the account and balance page: ends at once, cancelled (see ClosedModule). */
 public class AccountManageModule extends ClosedModule {
-	public AccountManageModule() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the pay-password set-up screen: ends at once, cancelled (see ClosedModule). */
 public class ArchivePasswordView extends ClosedModule {
-	public ArchivePasswordView() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the payment-method binding screen: ends at once, cancelled (see ClosedModule). */
 public class BindPayView extends ClosedModule {
-	public BindPayView() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the pay-password reset screen: ends at once, cancelled (see ClosedModule). */
 public class FindPasswordView extends ClosedModule {
-	public FindPasswordView() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the pay-password change screen: ends at once, cancelled (see ClosedModule). */
 public class ModifyPasswordView extends ClosedModule {
-	public ModifyPasswordView() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the SMS check of a payment binding: ends at once, cancelled (see ClosedModule). */
 public class VerifyBindPaySmsCodeView extends ClosedModule {
-	public VerifyBindPaySmsCodeView() {
-		super(CANCELLED);
-	}
 }

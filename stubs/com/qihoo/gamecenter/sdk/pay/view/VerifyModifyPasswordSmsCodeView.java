@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the SMS check of a pay-password change: ends at once, cancelled (see ClosedModule). */
 public class VerifyModifyPasswordSmsCodeView extends ClosedModule {
-	public VerifyModifyPasswordSmsCodeView() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the phone-number binding screen: ends at once, cancelled (see ClosedModule). */
 public class BindPhoneModule extends ClosedModule {
-	public BindPhoneModule() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the serial-number binding screen: ends at once, cancelled (see ClosedModule). */
 public class BindSnModule extends ClosedModule {
-	public BindSnModule() {
-		super(CANCELLED);
-	}
 }

@@ -4,7 +4,4 @@ import standin.ClosedModule;
 
 /** Stand-in for the share sheet to Weibo and WeChat: ends at once, cancelled (see ClosedModule). */
 public class ShareBlogModule extends ClosedModule {
-	public ShareBlogModule() {
-		super(CANCELLED);
-	}
 }

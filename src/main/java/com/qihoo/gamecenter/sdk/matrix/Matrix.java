@@ -44,9 +44,6 @@ public class Matrix {
 		ApkPluggingManager manager = ApkPluggingManager.getInstance();
 		manager.setWorkActivity(activity);
 		CPCallBackMgr.setMatrixCallBack(callBack);
-		if (hostProxy != null) {
-			manager.unregister(hostProxy);
-		}
 		hostProxy = new PluggingHostProxy(activity);
 		manager.register(hostProxy);
 		DisplayUtils.refresh(activity);

@@ -5,6 +5,5 @@ import standin.ClosedModule;
 /** Stand-in for posting to Sina Weibo (Weibo SDK): ends at once, cancelled (see ClosedModule). */
 public class SinaWeiboShareModule extends ClosedModule {
 	public SinaWeiboShareModule(android.content.Context context) {
-		super(CANCELLED);
 	}
 }
