@@ -40,6 +40,7 @@ public class HGameThirdSDKImplTest {
 	private final List<String> events = new ArrayList<>();
 	private Activity game;
 	private HGameThirdSDKImpl sdk;
+	private HGameResultCallback recorder;
 
 	@Before
 	public void setUp() {
@@ -47,7 +48,7 @@ public class HGameThirdSDKImplTest {
 		SdkInfo.setLoginCalled(false);
 		DispatcherPay.clearActivity();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		HGameResultCallback recorder = (HGameResultCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+		recorder = (HGameResultCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {HGameResultCallback.class}, (proxy, method, args) -> {
 					events.add(method.getName() + (args == null ? "" : ":" + ((HGameThirdSDKImpl.PTLoginData) args[0]).token));
 					return null;
@@ -85,6 +86,21 @@ public class HGameThirdSDKImplTest {
 		sdk.onDestroy();
 		assertNull(ApkPluggingManager.getInstance().getWorkActivity());
 		assertFalse(SdkStateChecker.isReady(game));
+	}
+
+	@Test
+	public void splashDestroyedAfterMainStartsLeavesTheMainsSdkWorking() {
+		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+		HGameThirdSDKImpl mainSdk = new HGameThirdSDKImpl(main, recorder, "{}");
+		mainSdk.init();
+		mainSdk.onStart();
+		mainSdk.onResume();
+		sdk.onStop();
+		sdk.onDestroy();
+		mainSdk.login();
+		Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("onLoginSuccess:" + LoginState.getAccessToken(), events.get(2));
 	}
 
 	@Test

@@ -31,6 +31,8 @@ public class Matrix {
 	private static final String TAG = "Matrix";
 	private static final SdkDispatcher dispatcher = new DispatcherPay();
 	private static PluggingCommandCallback hostProxy;
+	/** The activity given to setActivity: the lifecycle calls and destroy act only for it. */
+	private static Activity sdkActivity;
 
 	public static void initInApplication(Application application) {
 		DebugLog.d(TAG, "initInApplication ", application.getPackageName());
@@ -42,6 +44,7 @@ public class Matrix {
 	 */
 	public static void setActivity(Activity activity, CPCallBackMgr.MatrixCallBack callBack, boolean flag) {
 		ApkPluggingManager manager = ApkPluggingManager.getInstance();
+		sdkActivity = activity;
 		manager.setWorkActivity(activity);
 		CPCallBackMgr.setMatrixCallBack(callBack);
 		hostProxy = new PluggingHostProxy(activity);
@@ -82,11 +85,17 @@ public class Matrix {
 	}
 
 	private static void keep(Activity activity) {
-		ApkPluggingManager.getInstance().setWorkActivity(activity);
+		if (activity == sdkActivity) {
+			ApkPluggingManager.getInstance().setWorkActivity(activity);
+		}
 	}
 
-	/** Releases what setActivity registered. */
+	/** Releases what setActivity registered, when called with that activity. */
 	public static void destroy(Activity activity) {
+		if (activity != sdkActivity) {
+			return;
+		}
+		sdkActivity = null;
 		ApkPluggingManager manager = ApkPluggingManager.getInstance();
 		if (hostProxy != null) {
 			manager.unregister(hostProxy);
