@@ -260,6 +260,10 @@ public class PluggingHostProxyTest {
 		assertFalse(pay.got.containsKey(22));
 		runContainer(started());
 		assertTrue(pay.got.containsKey(22));
+		pay.got.clear();
+		send(20041, null); // the next pay: the finished page marked q9 registered
+		assertTrue(pay.got.containsKey(22));
+		assertNull(started());
 	}
 
 	@Test

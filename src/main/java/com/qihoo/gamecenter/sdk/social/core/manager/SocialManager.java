@@ -21,7 +21,10 @@ public class SocialManager {
 		return openRealName(activity, null);
 	}
 
-	/** Opens the forced real-name page for the signed-in user; false when there is none or no activity. */
+	/**
+	 * Opens the forced real-name page for the signed-in user; false when there is none or no activity.
+	 * When the page finishes the qid is marked registered, then the callback gets its answer.
+	 */
 	public static boolean openRealName(Activity activity, IDispatcherCallback callback) {
 		String qid = SdkInfo.getUserQid();
 		if (activity == null || TextUtils.isEmpty(qid)) {
@@ -29,7 +32,12 @@ public class SocialManager {
 		}
 		Intent intent = sdkIntent(activity, 260).putExtra("qihoo_user_id", qid).putExtra("smrzCode_", 3)
 				.putExtra("smrzCode_style", 0);
-		Matrix.invokeActivity(activity, intent, callback);
+		Matrix.invokeActivity(activity, intent, data -> {
+			RealNameUtils.saveRegistered(activity, true, qid);
+			if (callback != null) {
+				callback.onFinished(data);
+			}
+		});
 		return true;
 	}
 
