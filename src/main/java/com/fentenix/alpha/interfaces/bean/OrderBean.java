@@ -44,8 +44,4 @@ public class OrderBean implements Serializable {
 	public String getTT() {
 		return TT;
 	}
-
-	public void setTT(String TT) {
-		this.TT = TT;
-	}
 }

@@ -344,7 +344,6 @@ public class SdkMainPayHub {
 							payCallback.onPayFail("支付通道维护中，请使用其他方式支付");
 						}
 					} else if(result == 5513) {
-						orderBean.setTT(orderRsp.TT);
 						String tt = orderBean.getTT();
 						String ot = lastPayOrderRsp != null ? lastPayOrderRsp.OT : "";
 						queryOrder(activity, tt,ot);

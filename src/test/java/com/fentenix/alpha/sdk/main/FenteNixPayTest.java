@@ -101,9 +101,10 @@ public class FenteNixPayTest {
 		pay("p3");
 		redirect("http://127.0.0.1/fentenix/CANCEL");
 		assertEquals("2||", result());
+		pay("p3"); // 5513: the order exists, its result is queried by the last order's TT
+		assertEquals("3||order not paid", result());
 		FentenixPayRoutes.markPaid("p3");
-		CashierPricing.destroy(); // as after a restart: no TT kept from the first pay
-		pay("p3"); // 5513: the order exists, its result is queried by this reply's TT
+		pay("p3");
 		assertEquals("0|" + FentenixPayRoutes.sign("p3") + "|", result());
 	}
 
