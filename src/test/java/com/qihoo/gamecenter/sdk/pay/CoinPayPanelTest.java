@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -87,11 +88,15 @@ public class CoinPayPanelTest {
 	}
 
 	@Test
-	public void closeIconCancels() {
+	public void closeIconAndBackCancel() {
 		open("coin-cancel");
 		find(panel.getWindow().getDecorView(), ImageView.class).performClick();
 		assertEquals("{\"error_code\":-1}", answer);
 		assertTrue(panel.isFinishing());
+		open("coin-back");
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("{\"error_code\":-1}", answer);
 	}
 
 	@Test

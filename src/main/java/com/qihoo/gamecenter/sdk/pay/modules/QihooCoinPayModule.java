@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.pay.modules;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.qihoo.gamecenter.sdk.common.SdkCallbackHost;
@@ -17,7 +18,7 @@ import standin.CoinPayStandIn;
 /**
  * Coin payment (1028): shows the pay password panel; the token it hands back pays the order
  * "app_order_id" with the coin balance. Answers {"error_code":0} when paid, 1 when not, -1 when
- * the panel is closed; an error from the panel is shown and the password asked again.
+ * the panel is closed (close icon or Back); an error from the panel is shown and the password asked again.
  */
 public class QihooCoinPayModule implements SdkModules.StartModule, PayAction {
 	private Activity activity;
@@ -34,7 +35,19 @@ public class QihooCoinPayModule implements SdkModules.StartModule, PayAction {
 		panel.initViews();
 		panel.setPayAction(this);
 		panel.clickListener = view -> host.execCallback("{\"error_code\":-1}");
+		// Back answers as the close icon does; the panel keeps the focus so that the key reaches it.
+		panel.setFocusableInTouchMode(true);
+		panel.setOnKeyListener((view, keyCode, event) -> {
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return false;
+			}
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				panel.clickListener.onClick(view);
+			}
+			return true;
+		});
 		activity.setContentView(panel);
+		panel.requestFocus();
 	}
 
 	@Override
