@@ -33,6 +33,8 @@ public final class QcoinRoutes {
 		public String phone = "";
 		public String pwd;
 		public String question;
+		/** The pay password must be set in the mobile pay client (the record's need_mobile_pwd). */
+		public boolean needMobilePwd;
 		public String smsCode;
 		public boolean paid;
 
@@ -85,7 +87,8 @@ public final class QcoinRoutes {
 		switch (name) {
 		case "order":
 			Map<String, String> record = new TreeMap<>(Map.of("pay_types", order.payTypes, "order_id", token,
-					"amount", "10", "user_bindphone", order.phone, "has_mobile_pwd", order.pwd == null ? "N" : "Y"));
+					"amount", "10", "user_bindphone", order.phone, "has_mobile_pwd", order.pwd == null ? "N" : "Y",
+					"need_mobile_pwd", order.needMobilePwd ? "Y" : "N"));
 			record.put("sign", sign(record, order.secKey));
 			return result("0000", "").put("record", new JSONObject(record));
 		case "pay":

@@ -190,6 +190,31 @@ public class QcoinActivityTest {
 		assertEquals("1", order.question);
 	}
 
+	/** The mobile pay client is another app: the test plays it by answering its reply action. */
+	private void clientAnswers(int setState) {
+		Intent client = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QcoinUtil.ACTION_SET_MOBILE_PWD, client.getAction());
+		activity.sendBroadcast(new Intent(client.getStringExtra("caller_action")).putExtra("set_state", setState));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void setsPayPasswordInTheMobilePayClientThenPays() {
+		order.needMobilePwd = true;
+		order.paid = true;
+		start("tok", "key");
+		click("set_mobile_pwd");
+		clientAnswers(500);
+		assertEquals("set_mobile_pwd_fail_toast", ShadowToast.getTextOfLatestToast());
+		click("set_mobile_pwd");
+		order.pwd = "112233"; // set by the client at the pay server
+		clientAnswers(300);
+		await(() -> find("pay") != null);
+		type("pwd", "112233");
+		click("pay");
+		assertPaid();
+	}
+
 	@Test
 	public void resetsPasswordWithSmsCodeThenPays() {
 		order.pwd = "forgotten";

@@ -137,10 +137,11 @@ public class PayMainPage {
 		public String curPayType;
 		OrderModel model;
 
+		/** Shows the pay form, or where no password exists the button to set one: in the client (4) or here (2). */
 		public void selectPayType(String type) {
 			curPayType = type;
 			qcoinView.updateOrderModel(model);
-			qcoinView.showState(hasPayPwd() ? 0 : 2);
+			qcoinView.showState(hasPayPwd() ? 0 : "Y".equals(model.get("need_mobile_pwd")) ? 4 : 2);
 		}
 
 		/** A pay password exists: set in the mobile pay client, or here with a security question. */
