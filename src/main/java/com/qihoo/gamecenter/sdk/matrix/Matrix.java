@@ -31,8 +31,6 @@ public class Matrix {
 	private static final String TAG = "Matrix";
 	private static final SdkDispatcher dispatcher = new DispatcherPay();
 	private static PluggingCommandCallback hostProxy;
-	/** The activity given to setActivity: the lifecycle calls and destroy act only for it. */
-	private static Activity sdkActivity;
 
 	public static void initInApplication(Application application) {
 		DebugLog.d(TAG, "initInApplication ", application.getPackageName());
@@ -44,7 +42,6 @@ public class Matrix {
 	 */
 	public static void setActivity(Activity activity, CPCallBackMgr.MatrixCallBack callBack, boolean flag) {
 		ApkPluggingManager manager = ApkPluggingManager.getInstance();
-		sdkActivity = activity;
 		manager.setWorkActivity(activity);
 		CPCallBackMgr.setMatrixCallBack(callBack);
 		hostProxy = new PluggingHostProxy(activity);
@@ -56,54 +53,40 @@ public class Matrix {
 		}
 	}
 
+	// The lifecycle calls leave the SDK as setActivity left it: another activity's late calls must not
+	// take it over.
 	public static void onStart(Activity activity) {
-		keep(activity);
 	}
 
 	public static void onRestart(Activity activity) {
-		keep(activity);
 	}
 
 	public static void onResume(Activity activity) {
-		keep(activity);
 	}
 
 	public static void onPause(Activity activity) {
-		keep(activity);
 	}
 
 	public static void onStop(Activity activity) {
-		keep(activity);
 	}
 
 	public static void onNewIntent(Activity activity, Intent intent) {
-		keep(activity);
 	}
 
 	public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		keep(activity);
 	}
 
-	private static void keep(Activity activity) {
-		if (activity == sdkActivity) {
-			ApkPluggingManager.getInstance().setWorkActivity(activity);
-		}
-	}
-
-	/** Releases what setActivity registered, when called with that activity. */
+	/** Releases what setActivity registered, when called with that activity (the work activity). */
 	public static void destroy(Activity activity) {
-		if (activity != sdkActivity) {
+		ApkPluggingManager manager = ApkPluggingManager.getInstance();
+		if (activity != manager.getWorkActivity()) {
 			return;
 		}
-		sdkActivity = null;
-		ApkPluggingManager manager = ApkPluggingManager.getInstance();
 		if (hostProxy != null) {
 			manager.unregister(hostProxy);
 			hostProxy = null;
 		}
-		if (manager.getWorkActivity() == activity) {
-			manager.setWorkActivity(null);
-		}
+		manager.setWorkActivity(null);
 		CPCallBackMgr.setMatrixCallBack(null);
 		SdkStateChecker.setReady(false);
 		SystemMessage.getInstance(activity).clear();
