@@ -339,6 +339,8 @@ public class SdkMainPayHub {
 							orderBean.setPayOrderChannel(orderRsp.Channel);
 							if("WEB".equals(orderRsp.Invoke) || "".equals(orderRsp.Invoke)) {
 								callWebPay(activity, orderBean, payCallback);
+							} else if(payCallback != null) {
+								payCallback.onPayFail("支付通道维护中，请使用其他方式支付");
 							}
 						} else if(payCallback != null) {
 							payCallback.onPayFail("支付通道维护中，请使用其他方式支付");

@@ -120,6 +120,13 @@ public class FenteNixPayTest {
 	}
 
 	@Test
+	public void orderThatTheWebPageCannotTakeFails() throws Exception {
+		FentenixPayRoutes.api("/v4/dpay", req -> new JSONObject().put("Code", 0).put("PayParam", "{}").put("Invoke", "APP"));
+		pay("p6");
+		assertEquals("3||支付通道维护中，请使用其他方式支付", result());
+	}
+
+	@Test
 	public void noNetworkFailsBeforeSending() throws Exception {
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		pay("p4");
