@@ -297,6 +297,8 @@ public class SdkMainPayHub {
 						.decodeJson(ErrorRsp.class, obj);
 				if(errorRsp != null && !TextUtils.isEmpty(errorRsp.getErrorMsg())) {
 					onPayResult(3, "", errorRsp.getErrorMsg());
+				} else {
+					onPayResult(3, "", "");
 				}
 			}
 
