@@ -239,7 +239,7 @@ public class PushNotificationManager {
                     .getBroadcast(context, notifyId, openIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        nBuilder.setFullScreenIntent(openPendingIntent, true);
+        nBuilder.setContentIntent(openPendingIntent);
         Bitmap web_bitmap = loadBitmap(pushContentEntity.getIconPath());
         Drawable draw = null;
         if (web_bitmap == null || web_bitmap.isRecycled()) {

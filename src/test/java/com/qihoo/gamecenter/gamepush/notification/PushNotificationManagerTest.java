@@ -150,6 +150,7 @@ public class PushNotificationManagerTest {
 		assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND, n.defaults);
 		assertTrue(shadowOf(n.contentIntent).isBroadcastIntent());
 		assertEquals("com.qihoo.sdk.push.clicked", shadowOf(n.contentIntent).getSavedIntent().getAction());
+		assertNull(n.fullScreenIntent); // a click only when the user taps, even with the screen off
 	}
 
 	@Test
