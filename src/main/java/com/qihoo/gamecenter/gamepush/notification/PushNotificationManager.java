@@ -103,7 +103,7 @@ public class PushNotificationManager {
         int notifyId = getNotifyId(pushContentEntity.getPushId());
         try {
             DebugLog.debug(TAG, "mPushCallback is null: ", callback == null, ",versonCode:",
-                    callback.getVersionCode(), ",notifyId:", notifyId);
+                    callback == null ? null : callback.getVersionCode(), ",notifyId:", notifyId);
             Notification notification = null;
             // Callback version codes of 590 and above get the custom RemoteViews layout. Lower
             // ones, or a null callback, get the plain notification.
@@ -225,12 +225,12 @@ public class PushNotificationManager {
         }
         PendingIntent openPendingIntent = null;
         // && binds tighter than ||, so this is (service mode and SDK_NEW_VERSION_CODE >= 630) or
-        // (host mode and callback version >= 630). createOpenIntent and
+        // (host mode and a callback of version >= 630). createOpenIntent and
         // createRemoteViewNotification test the same condition, and all three must stay identical
         // so getService always gets the service Intent and getBroadcast always gets the broadcast
         // action.
         if (useService && SDKVersion.SDK_NEW_VERSION_CODE >= 630
-                || !useService && callback.getVersionCode() >= 630) {
+                || !useService && callback != null && callback.getVersionCode() >= 630) {
             openPendingIntent = PendingIntent
                     .getService(context, notifyId, openIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -345,7 +345,7 @@ public class PushNotificationManager {
 
         PendingIntent contentIntent = null;
         if (useService && SDKVersion.SDK_NEW_VERSION_CODE >= 630
-                || !useService && callback.getVersionCode() >= 630) {
+                || !useService && callback != null && callback.getVersionCode() >= 630) {
             contentIntent = PendingIntent
                     .getService(context, notifyId, openIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -587,7 +587,7 @@ public class PushNotificationManager {
         }
         Intent openIntent = null;
         if (useService && SDKVersion.SDK_NEW_VERSION_CODE >= 630
-                || !useService && callback.getVersionCode() >= 630) {
+                || !useService && callback != null && callback.getVersionCode() >= 630) {
             // Service-mode intents carry a PushMessageModel with the push id and message content
             // under key_message. The older path uses a bare broadcast action.
             openIntent = new Intent(context, QPushHandleService.class);

@@ -83,12 +83,16 @@ public class PushNotificationManagerTest {
 	}
 
 	private Notification show(PushContentEntity p, int version) throws Exception {
-		PushNotificationManager.getManager(app).showPush(app, p, host(version));
-		for (int i = 0; i < 500 && reports.isEmpty(); i++) {
+		return show(p, host(version));
+	}
+
+	private Notification show(PushContentEntity p, PushHost.PushCallback callback) throws Exception {
+		PushNotificationManager.getManager(app).showPush(app, p, callback);
+		int id = Math.abs((app.getPackageName() + ".push.notification.id." + p.pushId).hashCode());
+		for (int i = 0; i < 500 && shadowOf(nm).getNotification(id) == null; i++) {
 			Thread.sleep(10); // the downloads run on AsyncTask's threads
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		int id = Math.abs((app.getPackageName() + ".push.notification.id." + p.pushId).hashCode());
 		return shadowOf(nm).getNotification(id);
 	}
 
@@ -151,6 +155,9 @@ public class PushNotificationManagerTest {
 		assertTrue(shadowOf(n.contentIntent).isBroadcastIntent());
 		assertEquals("com.qihoo.sdk.push.clicked", shadowOf(n.contentIntent).getSavedIntent().getAction());
 		assertNull(n.fullScreenIntent); // a click only when the user taps, even with the screen off
+		n = show(push("p6", 1), (PushHost.PushCallback) null);
+		assertEquals("Title", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertTrue(shadowOf(n.contentIntent).isBroadcastIntent());
 	}
 
 	@Test
