@@ -68,8 +68,8 @@ public class PatchUtil {
 	private static String getPatchDirectory(String patchFile) {
 		String patchDir = null;
 		File file = new File(patchFile);
-		if (file != null) {
-			// getParent returns null when patchFile has no directory part.
+		// A patchFile with no directory part has no parent and takes the download folder.
+		if (file != null && file.getParent() != null) {
 			patchDir = file.getParent();
 		} else {
 			patchDir = Environment.getExternalStorageDirectory()
