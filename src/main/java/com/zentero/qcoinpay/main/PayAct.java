@@ -347,6 +347,9 @@ public class PayAct implements ActView,PayViewListener {
 	public void onDestroy() {
 
 		dismissDialog();
+		myUnRegisterBroadcast();
+		unregistSetMobilePwdResultReceiver();
+		stopListenTelSignal();
 		
 
 	}
