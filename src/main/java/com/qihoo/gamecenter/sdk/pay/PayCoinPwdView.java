@@ -319,14 +319,16 @@ public class PayCoinPwdView extends LinearLayout
       {
               LoadingDialog.INSTANCE.dismiss();
               String str = null;
-              // The token field is itself JSON text. If parsing fails, str keeps its last value:
-              // null when "token" is missing, or the raw token text when "balancePay" is missing.
+              // The token field is itself JSON text. A reply without "token" or its "balancePay"
+              // is reported as a failure (9999), as an empty error code is.
               try {
                   str = result.getString("token");
                   str = new JSONObject(str).getString("balancePay");
               }catch(JSONException e)
               {
                   e.printStackTrace();
+                  onFailed(null, null, "支付密码验证失败");
+                  return;
               }
 
               PayCoinPwdView.this.payAction.onPayResult(65315, PayCoinPwdView.this.keyboardView, 0, str);
