@@ -93,7 +93,7 @@ public class DispatcherPay implements SdkDispatcher{
 		}
 
 		boolean isSameRequest = false;
-		synchronized (DispatcherPay.currentActivity) {
+		synchronized (DispatcherPay.class) {
 			boolean hasSavedInstanceState = intent.getBooleanExtra(
 					"has_saved_instance_state", false);
 			int curOrientation = activity.getResources().getConfiguration().orientation;
