@@ -314,7 +314,7 @@ public class WebActivity extends Activity {
             url = jsonObj.optString("url");
             requestMethod = jsonObj.optString("type");
             
-            String charsetName = jsonObj.optString("charset", "");
+            String charsetName = jsonObj.optString("charset", "UTF-8");
             if("POST".equals(requestMethod)) {
                 postData = buildPostData(jsonObj.optJSONObject("params"), charsetName);
             }
