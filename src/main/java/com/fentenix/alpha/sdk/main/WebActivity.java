@@ -131,7 +131,7 @@ public class WebActivity extends Activity {
         	return;
         }
         
-        if(TextUtils.isEmpty(url)){
+        if(TextUtils.isEmpty(url) || ("POST".equals(requestMethod) && postData == null)){
         	callback(WEB_PAY_FAIL);
         	return;
         }
