@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.sdk.pay;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,25 +70,25 @@ public class PayCoinPwdView extends LinearLayout
     @Override
     public void onError(int errorCode)
     {
-      String str;
+      String message;
       // Codes 300 and 400 show the same consecutive-digits message. Any code not listed gets the
       // generic format message.
       switch (errorCode)
       {
       case 200:
-        str = "密码不能为重复数字";
+        message = "密码不能为重复数字";
         break;
       case 300:
-        str = "密码不能为连续数字";
+        message = "密码不能为连续数字";
         break;
       case 400:
-        str = "密码不能为连续数字";
+        message = "密码不能为连续数字";
         break;
       default:
-        str = "输入的密码格式错误";
+        message = "输入的密码格式错误";
         break;
       }
-      ToastUtils.show(PayCoinPwdView.this.context, str);
+      ToastUtils.show(PayCoinPwdView.this.context, message);
     }
   };
   private RelativeLayout.LayoutParams createRelativeParams(int width, int height)
@@ -100,10 +102,10 @@ public class PayCoinPwdView extends LinearLayout
     this.context = context;
     this.payMode = mode;
     this.resHelper = ResourceHelper.getInstance(context);
-    setOrientation(1);
-    setLayoutParams(createLinearParams(-1, -1));
-    // 0x40000000 is black at alpha 64 of 255, about a 25% dim behind the panel.
-    setBackgroundColor(1073741824);
+    setOrientation(VERTICAL);
+    setLayoutParams(createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    // Black at alpha 64 of 255, about a 25% dim behind the panel.
+    setBackgroundColor(0x40000000);
     // Only 65281 maps to keyboard mode 1; every other value maps to 2.
     if (mode == 65281)
       this.payMode = 1;
@@ -122,29 +124,26 @@ public class PayCoinPwdView extends LinearLayout
       LoadLib.loadlib(context);
       QcoinUtil.setResFullPath("360sdk_res/res_" + SDKVersion.SDK_NEW_VERSION_CODE + "_7.dat");
 
-      createLinearParams(-1, -2);
       this.outerLayout = new LinearLayout(this.context);
-      this.outerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
-      // Gravity 17 is CENTER. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-      this.outerLayout.setGravity(17);
+      this.outerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
+      this.outerLayout.setGravity(Gravity.CENTER);
       this.contentLayout = new LinearLayout(this.context);
-      this.contentLayout.setOrientation(1);
-      this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dipToPx(this.context, 320.0F), -2));
-      this.contentLayout.setGravity(17);
+      this.contentLayout.setOrientation(VERTICAL);
+      this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dipToPx(this.context, 320.0F), LayoutParams.WRAP_CONTENT));
+      this.contentLayout.setGravity(Gravity.CENTER);
       this.contentLayout.setBackgroundDrawable(this.resHelper.getDrawable(-1073741792));
       this.titleLayout = new RelativeLayout(this.context);
       int padding = DisplayUtils.dipToPx(this.context, 16.0F);
       this.titleLayout.setPadding(padding, padding, padding, padding);
-      this.titleLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      RelativeLayout.LayoutParams titleTextParams = createRelativeParams(-2, -2);
-      // Rule 13 with -1 is CENTER_IN_PARENT set to true. Rule 11 below is ALIGN_PARENT_RIGHT.
-      titleTextParams.addRule(13, -1);
+      this.titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+      RelativeLayout.LayoutParams titleTextParams = createRelativeParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       this.titleText = ResourceViews.createTextView(this.context, titleTextParams);
-      this.titleText.setTextSize(1, DisplayUtils.scaleTextSize(getContext(), 18.0F));
+      this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(getContext(), 18.0F));
       this.titleText.setText("请输入手机支付密码");
       ImageView titleIcon = new ImageView(this.context);
       RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DisplayUtils.dipToPx(this.context, 14.0F), DisplayUtils.dipToPx(this.context, 14.0F));
-      iconParams.addRule(11);
+      iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       titleIcon.setLayoutParams(iconParams);
       this.resHelper.setStateDrawable(titleIcon, 1073741859, 1073741860, 1073741859);
       // The close icon forwards to clickListener; when none is set the tap is ignored.
@@ -162,18 +161,18 @@ public class PayCoinPwdView extends LinearLayout
 
       this.titleDivider = new View(this.context);
       this.titleDivider.setBackgroundColor(0xffdddddd);
-      this.titleDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dipToPx(this.context, 1.0F)));
+      this.titleDivider.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(this.context, 1.0F)));
 
-      LinearLayout.LayoutParams editParams = createLinearParams(-1, DisplayUtils.dipToPx(getContext(), 40.0F));
+      LinearLayout.LayoutParams editParams = createLinearParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getContext(), 40.0F));
       editParams.leftMargin = DisplayUtils.dipToPx(getContext(), 26.0F);
       editParams.rightMargin = DisplayUtils.dipToPx(getContext(), 26.0F);
       editParams.topMargin = DisplayUtils.dipToPx(getContext(), 40.0F);
       editParams.bottomMargin = DisplayUtils.dipToPx(getContext(), 40.0F);
       this.passwordEditView = new MobileKeyBoardEditView(getContext());
       this.passwordEditView.setLayoutParams(editParams);
-      this.passwordEditView.setVisibility(0);
+      this.passwordEditView.setVisibility(View.VISIBLE);
       this.passwordEditView.refreshView();
-      LinearLayout.LayoutParams extraParams = createLinearParams(-1, DisplayUtils.dipToPx(getContext(), 40.0F));
+      LinearLayout.LayoutParams extraParams = createLinearParams(LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(getContext(), 40.0F));
       extraParams.bottomMargin = DisplayUtils.dipToPx(getContext(), 12.0F);
       extraParams.leftMargin = DisplayUtils.dipToPx(getContext(), 10.0F);
       extraParams.rightMargin = DisplayUtils.dipToPx(getContext(), 10.0F);
@@ -181,10 +180,10 @@ public class PayCoinPwdView extends LinearLayout
       this.contentLayout.addView(this.titleLayout);
       // The width and height given here replace the divider's 1dp params set above, so it is one
       // pixel tall.
-      this.contentLayout.addView(this.titleDivider, -1, 1);
+      this.contentLayout.addView(this.titleDivider, LayoutParams.MATCH_PARENT, 1);
       this.contentLayout.addView(this.passwordEditView);
       this.keyboardView = new TokenKeyboardView(this.context);
-      this.keyboardView.setLayoutParams(createLinearParams(-1, -2));
+      this.keyboardView.setLayoutParams(createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
       this.keyboardView.setPadding(0, 1, 0, 0);
 
       KeyboardInfo keyboardInfo = KeyboardInfo.newStandardInstance(context, payMode);
@@ -194,15 +193,13 @@ public class PayCoinPwdView extends LinearLayout
       keyboardView.setVisibility(View.VISIBLE);
       keyboardView.setOnKeyboardLegalActionListener(keyboardListener);
       ScrollView scrollView = new ScrollView(this.context);
-      // 0x02000000 is SCROLLBARS_OUTSIDE_OVERLAY.
-      scrollView.setScrollBarStyle(33554432);
+      scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       scrollView.addView(this.contentLayout);
       this.outerLayout.addView(scrollView);
       addView(this.outerLayout);
       // outerLayout has weight 1 and takes the remaining height, so the keyboard added last sits
       // at the bottom.
       addView(this.keyboardView);
-      return;
   }
   /**
    * Call only after initViews(); before that contentLayout is null.
@@ -220,31 +217,18 @@ public class PayCoinPwdView extends LinearLayout
 
 
   /**
-   * Field and keyboard are shown (0, VISIBLE) or removed (8, GONE) together. Calls before
-   * initViews() do nothing.
+   * Field and keyboard are shown (VISIBLE) or removed (GONE) together. Calls before initViews()
+   * do nothing.
    */
   public void setPwdEnable(boolean enable)
   {
       if (this.keyboardView != null)
       {
-          TokenKeyboardView keyboard = this.keyboardView;
-          int keyboardVisibility;
-          if (enable)
-              keyboardVisibility = 0;
-          else {
-              keyboardVisibility = 8;
-          }
-          keyboard.setVisibility(keyboardVisibility);
+          this.keyboardView.setVisibility(enable ? View.VISIBLE : View.GONE);
       }
       if (this.passwordEditView != null)
       {
-          MobileKeyBoardEditView editView = this.passwordEditView;
-          int editVisibility;
-          if (enable)
-              editVisibility = 0;
-          else
-              editVisibility = 8;
-          editView.setVisibility(editVisibility);
+          this.passwordEditView.setVisibility(enable ? View.VISIBLE : View.GONE);
       }
   }
 
@@ -255,20 +239,8 @@ public class PayCoinPwdView extends LinearLayout
   {
       if (this.titleLayout != null)
       {
-          RelativeLayout title = this.titleLayout;
-          int titleVisibility;
-          if (enable)
-              titleVisibility = 0;
-          else
-              titleVisibility = 8;
-          title.setVisibility(titleVisibility);
-          View divider = this.titleDivider;
-          int dividerVisibility;
-          if (enable)
-              dividerVisibility = 0;
-          else
-              dividerVisibility = 8;
-          divider.setVisibility(dividerVisibility);
+          this.titleLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
+          this.titleDivider.setVisibility(enable ? View.VISIBLE : View.GONE);
       }
   }
 
@@ -292,7 +264,7 @@ public class PayCoinPwdView extends LinearLayout
   {
       @Override
       public void onSuccess(Header[] headers, Object response) {
-          super.onSuccess(headers, (JSONObject)response);
+          super.onSuccess(headers, response);
       }
       @Override
       public void onFailed(String errorCode, String errorType, String errorMessage)
@@ -318,12 +290,12 @@ public class PayCoinPwdView extends LinearLayout
       public void onSuccessed(JSONObject result)
       {
               LoadingDialog.INSTANCE.dismiss();
-              String str = null;
+              String token = null;
               // The token field is itself JSON text. A reply without "token" or its "balancePay"
               // is reported as a failure (9999), as an empty error code is.
               try {
-                  str = result.getString("token");
-                  str = new JSONObject(str).getString("balancePay");
+                  token = result.getString("token");
+                  token = new JSONObject(token).getString("balancePay");
               }catch(JSONException e)
               {
                   e.printStackTrace();
@@ -331,7 +303,7 @@ public class PayCoinPwdView extends LinearLayout
                   return;
               }
 
-              PayCoinPwdView.this.payAction.onPayResult(65315, PayCoinPwdView.this.keyboardView, 0, str);
+              PayCoinPwdView.this.payAction.onPayResult(65315, PayCoinPwdView.this.keyboardView, 0, token);
       }
   };
 
