@@ -55,7 +55,7 @@ public class HttpReqTask {
 
 		try {
 			ret = new JSONObject();
-			ret.put("Code", (int) -2);
+			ret.put("Code", -2);
 			ret.put("Msg", "网络连接失败，请检查网络(-2)");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -73,7 +73,7 @@ public class HttpReqTask {
 
 		try {
 			ret = new JSONObject();
-			ret.put("Code", (int) -1);
+			ret.put("Code", -1);
 			ret.put("Msg", "网络异常，请稍后重试(-1)");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -90,25 +90,25 @@ public class HttpReqTask {
 			IHttpReqTaskListener httpReqTaskListener) {
 		// The listener may be null, as payReport(String) passes; the result is then dropped.
 		Param param = new Param("/v4/dpay", payorderReq, httpReqTaskListener);
-		(new YeepayTask(param)).execute(new Void[0]);
+		(new YeepayTask(param)).execute();
 	}
 
 	public void payReport(PayReportReq payReportReq,
 			IHttpReqTaskListener httpReqTaskListener) {
 		Param param = new Param("/v4/pay_report", payReportReq,
 				httpReqTaskListener);
-		(new YeepayTask(param)).execute(new Void[0]);
+		(new YeepayTask(param)).execute();
 	}
 
 	public void payReport(String lwsn) {
 		PayReportReq report = new PayReportReq("pay", lwsn);
-		this.payReport(report, (IHttpReqTaskListener) null);
+		this.payReport(report, null);
 	}
 
 	public void queryPay(QueryReq queryReq,
 			IHttpReqTaskListener httpReqTaskListener) {
 		Param param = new Param("/v4/qr", queryReq, httpReqTaskListener);
-		(new YeepayTask(param)).execute(new Void[0]);
+		(new YeepayTask(param)).execute();
 	}
 
 	@SuppressLint("NewApi")
@@ -157,9 +157,8 @@ public class HttpReqTask {
 			// Returns null for an empty request. doRequest counts that as a failed attempt.
 			if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(req)) {
 				try {
-					String rsp = this.postBytes(url, req.getBytes("UTF-8"),
+					return this.postBytes(url, req.getBytes("UTF-8"),
 							needEncrypt);
-					return rsp;
 				} catch (UnknownHostException e) {
 					// host could not be resolved: move on to the next host
 					HttpReqTask.hostIndex++;
@@ -227,8 +226,7 @@ public class HttpReqTask {
 			if (!this.netConnected) {
 				Logger.debug(TAG, "--未联网--");
 				this.param.rspJson = null;
-				JSONObject rspString = HttpReqTask.this.createNetworkErrorJson();
-				this.param.rspErr = rspString;
+				this.param.rspErr = HttpReqTask.this.createNetworkErrorJson();
 				return null;
 			}
 			boolean bRepeat = false;
@@ -257,13 +255,11 @@ public class HttpReqTask {
 						}
 					}
 					if (bRepeat) {
-						JSONObject rspError = null;
 						if (times > 0) {
 							--times;
 							bRepeat = true;
 						} else {
-							rspError = HttpReqTask.createExceptionJson();
-							this.param.rspErr = rspError;
+							this.param.rspErr = HttpReqTask.createExceptionJson();
 							bRepeat = false;
 						}
 					}
