@@ -6,9 +6,9 @@ import java.io.Serializable;
  * Extends Serializable, so implementations and the fields they hold must be serializable.
  */
 public interface PayCallback extends Serializable {
-	public void onPayCancel(int paramInt);
+	public void onPayCancel(int status);
 
-	public void onPayFail(String paramString);
+	public void onPayFail(String err);
 
 	public void onPaySuccess();
 }

@@ -8,7 +8,7 @@ import com.fentenix.alpha.interfaces.network.protocol.response.QueryRsp;
 public interface QueryResultCallback {
 	void onCancelQuery();
 
-	void onFail(QueryRsp paramQueryRsp);
+	void onFail(QueryRsp rsp);
 
-	void onSuccess(QueryRsp paramQueryRsp);
+	void onSuccess(QueryRsp rsp);
 }

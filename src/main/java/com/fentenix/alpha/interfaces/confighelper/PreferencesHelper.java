@@ -111,8 +111,7 @@ public class PreferencesHelper {
 			}
 		}
 
-		value = defValue;
-		return value;
+		return defValue;
 	}
 
 	public void put(String key, int value) {
@@ -139,10 +138,10 @@ public class PreferencesHelper {
 	 * Entries are staged and then committed together. A null element throws mid-loop, and the
 	 * entries already staged stay pending in the shared editor until the next commit.
 	 */
-	public void put(Param_Schema[] param_Schema) {
-		for (int i = 0; i < param_Schema.length; ++i) {
-			editor.putString(param_Schema[i].ParamName,
-					param_Schema[i].ParamValue);
+	public void put(Param_Schema[] params) {
+		for (int i = 0; i < params.length; ++i) {
+			editor.putString(params[i].ParamName,
+					params[i].ParamValue);
 		}
 
 		editor.commit();
@@ -163,9 +162,7 @@ public class PreferencesHelper {
 	}
 
 	public void put_doEnc(String key, String value) {
-		String key2 = encrypt(key);
-		String encryptValue = encrypt(value);
-		editor.putString(key2, encryptValue);
+		editor.putString(encrypt(key), encrypt(value));
 		editor.commit();
 	}
 

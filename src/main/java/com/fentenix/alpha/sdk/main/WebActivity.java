@@ -220,7 +220,7 @@ public class WebActivity extends Activity {
 						@Override
 						public void onGlobalLayout() {
 							ProgressDialogUtils.dismiss();
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								observer.removeGlobalOnLayoutListener(this);
 							} else {
 								observer.removeOnGlobalLayoutListener(this);

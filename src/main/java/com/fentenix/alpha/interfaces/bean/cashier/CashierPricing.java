@@ -61,8 +61,7 @@ public class CashierPricing {
 			this.payTypeSchemas = new ArrayList();
 		}
 		for (int i = 0; i < payTypeSchemas.length; i++) {
-			PayTypesSchema payTypesSchema = payTypeSchemas[i];
-			this.payTypeSchemas.add(payTypesSchema);
+			this.payTypeSchemas.add(payTypeSchemas[i]);
 		}
 	}
 
