@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -62,17 +63,15 @@ public class DispatcherPay implements SdkDispatcher{
 	
 	/**
 	 * Together these three remember the last started request, so a repeated launch of the same
-	 * screen can be dropped. The initial orientation value 2 is
-	 * Configuration.ORIENTATION_LANDSCAPE.
+	 * screen can be dropped.
 	 */
 	private static int currentFunctionCode;
-	private static WeakReference currentActivity = new WeakReference((Object)null);
-	private static int currentOrientation = 2;
+	private static WeakReference currentActivity = new WeakReference(null);
+	private static int currentOrientation = Configuration.ORIENTATION_LANDSCAPE;
 	
 	@Override
 	public void startOutSDK(SdkContext context, int functionCode, Intent intent) {
-		PayLogger.debug("DispatcherPay", "startOutSDK() called, functionCode is ", Integer
-				.valueOf(functionCode));
+		PayLogger.debug("DispatcherPay", "startOutSDK() called, functionCode is ", functionCode);
 			// The context must be an Activity, and later also an SdkCallbackHost, or these casts
 			// throw.
 			Activity activity = (Activity) context;
@@ -214,11 +213,11 @@ public class DispatcherPay implements SdkDispatcher{
 					
 				case 1037:
 					dispatcher = new AccountManageModule();
-					PayLogger.warn("DispatcherPay", "Unrecognized function code: ", Integer.valueOf(functionCode));
+					PayLogger.warn("DispatcherPay", "Unrecognized function code: ", functionCode);
 					break;
 					
 				default:
-					PayLogger.warn("DispatcherPay", "Unrecognized function code: ", Integer.valueOf(functionCode));
+					PayLogger.warn("DispatcherPay", "Unrecognized function code: ", functionCode);
 					break;
 			}
 			break;
@@ -269,7 +268,7 @@ public class DispatcherPay implements SdkDispatcher{
 	@Override
 	public void execute2(Context context, int functionCode, Intent intent,
 			IDispatcherCallback callback) {
-		PayLogger.debug("DispatcherPay", "execute() called, functionCode is ", Integer.valueOf(functionCode));
+		PayLogger.debug("DispatcherPay", "execute() called, functionCode is ", functionCode);
 		PayLogger.setDebug(context, StringLookup.get(StringLookup.StringKeys.debug_mode_pro));
 
 		// When the SDK is not ready it returns without calling the callback.
@@ -308,7 +307,7 @@ public class DispatcherPay implements SdkDispatcher{
 			dispatcher = new ThirdPartyBbsModule();
 			break;
 		default:
-			PayLogger.warn("DispatcherPay", "Unrecognized execute function code: ", Integer.valueOf(functionCode));
+			PayLogger.warn("DispatcherPay", "Unrecognized execute function code: ", functionCode);
 			break;
 		}
 
