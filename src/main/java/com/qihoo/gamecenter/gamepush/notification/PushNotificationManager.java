@@ -140,15 +140,15 @@ public class PushNotificationManager {
         }
         //统计
         if (callback != null) {
-            HashMap<String, String> data1 = new HashMap<String, String>();
-            data1.put("pushid", pushContentEntity.getPushId());
-            data1.put("pushtype", "" + pushContentEntity.getPushType());
-            data1.put("errmsg", pushContentEntity.getErrMsg());
-            callback.reportStat(context, pushContentEntity.getSdkPushId(), 3L, data1);
+            HashMap<String, String> statData = new HashMap<String, String>();
+            statData.put("pushid", pushContentEntity.getPushId());
+            statData.put("pushtype", "" + pushContentEntity.getPushType());
+            statData.put("errmsg", pushContentEntity.getErrMsg());
+            callback.reportStat(context, pushContentEntity.getSdkPushId(), 3L, statData);
             // push_sdk_id is added only after reportStat, so that call is made without it, while
             // reportEvent receives it.
-            data1.put("push_sdk_id", pushContentEntity.getSdkPushId());
-            callback.reportEvent(context, "360pushsdk_prefix_showed_succ", data1);
+            statData.put("push_sdk_id", pushContentEntity.getSdkPushId());
+            callback.reportEvent(context, "360pushsdk_prefix_showed_succ", statData);
         }
 
         PushReporter.report(context);
@@ -188,7 +188,7 @@ public class PushNotificationManager {
 
         DebugLog.debug(TAG, "prepare to download sound--", pushContentEntity.getSoundUrl());
         if (pushContentEntity.hasSound()) {
-            DownloadTask downloadTask2 = new DownloadTask(context, ".mp3", new DownloadCallback() {
+            DownloadTask soundDownloadTask = new DownloadTask(context, ".mp3", new DownloadCallback() {
                 @Override
                 public void onDownloaded(String filePath) {
                     DebugLog.debug(TAG, "download sound  finished,filepath--", filePath);
@@ -203,7 +203,7 @@ public class PushNotificationManager {
                     }
                 }
             });
-            downloadTask2.execute(pushContentEntity.getSoundUrl());
+            soundDownloadTask.execute(pushContentEntity.getSoundUrl());
         }
     }
 
@@ -216,8 +216,7 @@ public class PushNotificationManager {
         if (smallIconId > 0) {
             nBuilder.setSmallIcon(smallIconId).build();
         }
-        // 0 is Notification.VISIBILITY_PRIVATE.
-        nBuilder.setVisibility(0);
+        nBuilder.setVisibility(Notification.VISIBILITY_PRIVATE);
         Intent openIntent = createOpenIntent(pushContentEntity);
         if (openIntent == null) {
             DebugLog.debug(TAG, "openIntent  is emty ,so return.");
@@ -257,8 +256,7 @@ public class PushNotificationManager {
         notification.defaults = Notification.DEFAULT_LIGHTS;
         notification.setLatestEventInfo(context, pushContentEntity.getTitle().trim(), pushContentEntity.getContent().trim(), openPendingIntent);
 
-        // -1 is Notification.STREAM_DEFAULT.
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         if (pushContentEntity.hasSound() && !TextUtils.isEmpty
                 (pushContentEntity.getSoundPath())) {
             DebugLog.debug(TAG, "downloadSoundPath:", pushContentEntity.getSoundPath());
@@ -331,7 +329,7 @@ public class PushNotificationManager {
         if (pushContentEntity.hasSound() && !TextUtils.isEmpty(pushContentEntity.getSoundPath())) {
             DebugLog.debug(TAG, "downloadSoundPath:", pushContentEntity.getSoundPath());
             nBuilder.setSound(Uri.fromFile(new File(
-                    pushContentEntity.getSoundPath())), -1);
+                    pushContentEntity.getSoundPath())), Notification.STREAM_DEFAULT);
         } else {
             nBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND);
         }
@@ -377,12 +375,12 @@ public class PushNotificationManager {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // The model string is upper-cased, so the OPPO match ignores case. Only those devices get
         // FLAG_ONGOING_EVENT.
-        String lowerModel = android.os.Build.MODEL.toUpperCase();
-        DebugLog.debug(TAG, "model:", lowerModel);
-        if (lowerModel.contains("OPPO")) {
+        String upperModel = android.os.Build.MODEL.toUpperCase();
+        DebugLog.debug(TAG, "model:", upperModel);
+        if (upperModel.contains("OPPO")) {
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
         }
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         return notification;
     }
 
