@@ -29,7 +29,7 @@ public interface IAccountSSOCallback extends IInterface {
 			}
 			// A binder from the same process returns its local object here, so calls skip
 			// parceling. A binder from another process gets wrapped in a Proxy.
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IAccountSSOCallback))) {
 				return ((IAccountSSOCallback) iin);
 			}

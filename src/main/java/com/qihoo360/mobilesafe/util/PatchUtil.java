@@ -35,21 +35,21 @@ public class PatchUtil {
 			return false;
 	}
 
-	public static long[] readPatchInfo(String oldFilePath, String newFilePatch, String patchFile) {
+	public static long[] readPatchInfo(String oldFilePath, String newFilePath, String patchFile) {
 		// Slots stay 0 when the native call throws or the data runs short. A short read fills only
 		// the leading slots.
 		long[] arrayResults = new long[6];
 		try {
-			byte b[] = patch1(oldFilePath, newFilePatch, patchFile, getPatchDirectory(patchFile));
+			byte b[] = patch1(oldFilePath, newFilePath, patchFile, getPatchDirectory(patchFile));
 			ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(b);
 			DataInputStream dataInputStream = new DataInputStream(
 					arrayInputStream);
 			// three ints followed by three longs, as returned by the native call
 			try {
 				// DataInputStream reads big-endian. A full header needs 3*4 + 3*8 = 36 bytes.
-				arrayResults[0] = (long) dataInputStream.readInt();
-				arrayResults[1] = (long) dataInputStream.readInt();
-				arrayResults[2] = (long) dataInputStream.readInt();
+				arrayResults[0] = dataInputStream.readInt();
+				arrayResults[1] = dataInputStream.readInt();
+				arrayResults[2] = dataInputStream.readInt();
 				arrayResults[3] = dataInputStream.readLong();
 				arrayResults[4] = dataInputStream.readLong();
 				arrayResults[5] = dataInputStream.readLong();
@@ -79,13 +79,13 @@ public class PatchUtil {
 		return patchDir;
 	}
 
-	public static int applyPatch(String apkFilePath, String newFilePatch,
+	public static int applyPatch(String apkFilePath, String newFilePath,
 			String patchFile) {
 		int result = 0;
 		try {
 			// Any Throwable leaves result at 0. This includes UnsatisfiedLinkError when the native
 			// library is not loaded.
-			result = patch(0, patchFile, apkFilePath, newFilePatch);
+			result = patch(0, patchFile, apkFilePath, newFilePath);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
