@@ -185,9 +185,9 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 				// the token.
 				if (errno == 0 && !TextUtils.isEmpty(accessToken)){
 					
-					final PTLoginData pointLgData = new PTLoginData();
-					pointLgData.token = accessToken;
-					mResultCallback.onLoginSuccess(pointLgData);
+					final PTLoginData loginData = new PTLoginData();
+					loginData.token = accessToken;
+					mResultCallback.onLoginSuccess(loginData);
 				}else {
 					mResultCallback.onLoginFail();
 				}
@@ -220,9 +220,9 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 				
 				if (errno == 0 && !TextUtils.isEmpty(accessToken)){
 					
-					final PTLoginData pointLgData = new PTLoginData();
-					pointLgData.token = accessToken;
-					mResultCallback.onLoginSuccess(pointLgData);
+					final PTLoginData loginData = new PTLoginData();
+					loginData.token = accessToken;
+					mResultCallback.onLoginSuccess(loginData);
 				}else {
 					mResultCallback.onLoginFail();
 				}
@@ -348,11 +348,11 @@ public class HGameThirdSDKImpl implements HGameThirdSDK{
 
 	@Override
 	public void exitApplication() {
-		final Bundle mbundle = new Bundle();
-		mbundle.putBoolean("screen_orientation", false);
-		mbundle.putInt("function_code", 2050);
+		final Bundle bundle = new Bundle();
+		bundle.putBoolean("screen_orientation", false);
+		bundle.putInt("function_code", 2050);
 		Intent intent = new Intent(mContext, ContainerActivity.class);
-		intent.putExtras(mbundle);
+		intent.putExtras(bundle);
 
 		Matrix.invokeActivity(mContext, intent, new IDispatcherCallback() {
 
