@@ -81,7 +81,7 @@ public class PayAct implements ActView,PayViewListener {
 	private SetResultReceiver mReceiver;
 	private MessageReceivedManager mMessageReceivedManager;
 	private String curQuestion = null;
-	private LocationHelper mRiu;
+	private LocationHelper mLocationHelper;
 	
 	private int mMessageLength = -1;
 	private boolean isSMSReceiverReg = false;
@@ -199,10 +199,10 @@ public class PayAct implements ActView,PayViewListener {
 
 	private void requestLocation() {
 		try{
-			if(mRiu == null){
-				mRiu = new LocationHelper(mContainer);
+			if(mLocationHelper == null){
+				mLocationHelper = new LocationHelper(mContainer);
 			}
-			mRiu.requestLocation();
+			mLocationHelper.requestLocation();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -219,15 +219,15 @@ public class PayAct implements ActView,PayViewListener {
     	@Override
     	public void onSignalStrengthsChanged(SignalStrength signalStrength) {
     		super.onSignalStrengthsChanged(signalStrength);
-    	    int asu = 0;
+    	    int dbm = 0;
     	    if (signalStrength != null) {
-    	        asu = PayAct.this.signalStrength2Dbm(signalStrength);
-    	        if (asu == Integer.MAX_VALUE) {
-    	            asu = -1;
+    	        dbm = PayAct.this.signalStrength2Dbm(signalStrength);
+    	        if (dbm == Integer.MAX_VALUE) {
+    	            dbm = -1;
     	        }
     	    }
     		
-    		int lev = Math.abs(asu);
+    		int lev = Math.abs(dbm);
     		if(mContainer != null){
     			stopListenTelSignal();
     			PrefUtil.putInt(mContainer, "pre_cell_rssi", lev);
@@ -286,9 +286,9 @@ public class PayAct implements ActView,PayViewListener {
             	}
             }else{
             	try {
-            		Method getLteDbm2 = signalStrength.getClass().getDeclaredMethod("getLteSignalStrength"); 
-            		if(getLteDbm2!=null){
-            			int asu = (Integer)getLteDbm2.invoke(signalStrength);
+            		Method getLteSignalStrength = signalStrength.getClass().getDeclaredMethod("getLteSignalStrength"); 
+            		if(getLteSignalStrength!=null){
+            			int asu = (Integer)getLteSignalStrength.invoke(signalStrength);
             			lteDbm = GsmSignalStrengthToDbm(asu);
             		}
             	} catch (Exception e) {
