@@ -96,7 +96,7 @@ public class PushNotificationManagerTest {
 		return shadowOf(nm).getNotification(id);
 	}
 
-	// R stays out of the build until the SDK core (issue 3) compiles: look ids up by name as the code does
+	// look ids up by name, as the code does
 	private int res(String name, String type) {
 		return app.getResources().getIdentifier(name, type, app.getPackageName());
 	}
