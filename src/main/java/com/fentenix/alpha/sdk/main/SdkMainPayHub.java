@@ -232,8 +232,6 @@ public class SdkMainPayHub {
 		SdkActivityHolder.getInstance().setActivity(activity);
 		payResultCallback = callback;
 		startPay(activity, transid, paytype);
-		
-		return;
 	}
 	
 	public void onWebPayCallback(int reason){
@@ -278,11 +276,11 @@ public class SdkMainPayHub {
 		query.queryResult(tt, ot, new PayOrderQuery(activity));
 	}
 	
-	private void orderAndPay(final Activity activity, PayOrderReq liMakePayParam, final PayCallback payCallback) {
-		if(liMakePayParam == null) return;
-		final OrderBean orderBean = new OrderBean(liMakePayParam.getPayType());
+	private void orderAndPay(final Activity activity, PayOrderReq orderReq, final PayCallback payCallback) {
+		if(orderReq == null) return;
+		final OrderBean orderBean = new OrderBean(orderReq.getPayType());
 		ProgressDialogUtils.show(activity, "");
-		HttpReqTask.getInstance().orderPay(liMakePayParam, new IHttpReqTaskListener() {
+		HttpReqTask.getInstance().orderPay(orderReq, new IHttpReqTaskListener() {
 			
 			@Override
 			public void onPreExecute() {
@@ -384,11 +382,11 @@ public class SdkMainPayHub {
 		startPay(activity, payOrderReq);
 	}
 	
-	public void startPay(Activity activity, PayOrderReq liMakePayParam) {
-		payOrderReq = liMakePayParam;
+	public void startPay(Activity activity, PayOrderReq orderReq) {
+		payOrderReq = orderReq;
 		
-		if(onOrderPre(activity, liMakePayParam.getPayType())) {
-			orderAndPay(activity, liMakePayParam, new OrderPayCallback(activity,false));
+		if(onOrderPre(activity, orderReq.getPayType())) {
+			orderAndPay(activity, orderReq, new OrderPayCallback(activity,false));
 		}
 	}
 	
