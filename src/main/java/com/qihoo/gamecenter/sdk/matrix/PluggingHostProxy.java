@@ -391,11 +391,11 @@ public class PluggingHostProxy implements PluggingCommandCallback {
 				//通知母体应用
 				doQuitCallback((Intent)paramObj);
 			}else if(command == 20071 ){
-				PluginLog.d(TAG, new Object[]{"open onNetDiagnose!!!!"});
+				PluginLog.d(TAG, "open onNetDiagnose!!!!");
 				NetDiagnoser.getInstance().run(mActivity, DiagnoseType.DIAGNOSE_TYPE, new DiagnoseCallback() {
 					@Override
 					public void onFinish() {
-						PluginLog.d(TAG, new Object[]{"onNetDiagnoseFinish!"});
+						PluginLog.d(TAG, "onNetDiagnoseFinish!");
 					}
 				});
 			}else if(command == 20072){
