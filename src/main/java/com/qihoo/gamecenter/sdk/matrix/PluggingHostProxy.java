@@ -583,8 +583,8 @@ public class PluggingHostProxy implements PluggingCommandCallback {
 					share_url, share_title, share_desc,	 null, 
 					null, "7", share_id, new IDispatcherCallback() {
 						@Override
-						public void onFinished(String arg0) {
-							LogUtils.log("PluggingHostProxy", "share res: ", arg0);
+						public void onFinished(String data) {
+							LogUtils.log("PluggingHostProxy", "share res: ", data);
 						}
 			});
 		} catch (Exception e) {
@@ -604,8 +604,8 @@ public class PluggingHostProxy implements PluggingCommandCallback {
 					share_url, share_title, share_desc,
 					share_icon, share_type, big_image_url, new IDispatcherCallback() {
 						@Override
-						public void onFinished(String arg0) {
-							LogUtils.log("PluggingHostProxy", "share res: ", arg0);
+						public void onFinished(String data) {
+							LogUtils.log("PluggingHostProxy", "share res: ", data);
 						}
 			});
 		} catch (Exception e) {
